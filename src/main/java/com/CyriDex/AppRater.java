@@ -168,10 +168,10 @@ public class AppRater
     	SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
     	long remind_count = prefs.getLong("remind_count", 0);
     	long no_count = prefs.getLong("no_thanks", 0);
-        // Re-arms the reminder only if none is pending (0) or the current one has run out (above
-        // 5). Once "No, thanks" has reached its single repeat prompt at 15, this button changes
+        // Re-arms the reminder only if none is pending (0) or the current one has run out (5 or
+        // above). Once "No, thanks" has reached its single repeat prompt at 15, this button changes
         // nothing.
-        if (editor != null && (remind_count == 0 || remind_count > REMIND_UNTIL_PROMPT) && no_count != NO_THANKS_PROMPT)
+        if (editor != null && (remind_count == 0 || remind_count >= REMIND_UNTIL_PROMPT) && no_count != NO_THANKS_PROMPT)
         {
           editor.putLong("remind_count", 1);
           editor.commit();

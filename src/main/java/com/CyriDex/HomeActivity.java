@@ -165,7 +165,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		webSettings.setSupportMultipleWindows(true);
 		super_job_search_webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		super_job_search_webview.loadUrl(web_address);
-		mContentView.addView(super_job_search_webview);
+		addContentView(mLayout, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 	
 		
