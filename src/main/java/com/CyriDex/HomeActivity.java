@@ -360,31 +360,31 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 				// progress bar
 				int lenghtOfFile = conection.getContentLength();
 				Log.i("Length", "" + lenghtOfFile);
-				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
-				// Every download writes to the same file name, so each PDF overwrites the previous
-				// one.
-				OutputStream output = new FileOutputStream(getFilesDir()
-						+ "/download.pdf");
+				conection.disconnect();
+				// download the file. Every download writes to the same file name, so each PDF
+				// overwrites the previous one.
+				try (InputStream input = new BufferedInputStream(url.openStream());
+						OutputStream output = new FileOutputStream(getFilesDir()
+								+ "/download.pdf")) {
 
-				byte data2[] = new byte[1024];
+					byte data2[] = new byte[1024];
 
-				long total = 0;
-				int count;
+					long total = 0;
+					int count;
 
-				while ((count = input.read(data2)) != -1) {
-					total += count;
-					// publishing the progress....
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-					output.write(data2, 0, count);
+					while ((count = input.read(data2)) != -1) {
+						total += count;
+						// publishing the progress....
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+						output.write(data2, 0, count);
+					}
+					output.flush();
 				}
-				// closing streams
-				output.flush();
-				output.close();
-				input.close();
+				return data[0];
 
 			} catch (Exception e) {
 			}
+			// null tells onPostExecute that the download failed
 			return null;
 
 		}
@@ -399,14 +399,16 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 
 		}
 
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String pdf) {
 			dialog.dismiss();
 
-			Uri path = Uri.parse(getFilesDir() + "/download.pdf");
-			Intent intent = new Intent(HomeActivity.this, MuPDFActivity.class);
-			intent.setAction(Intent.ACTION_VIEW);
-			intent.setData(path);
-			startActivity(intent);
+			if (pdf != null) {
+				Uri path = Uri.parse(getFilesDir() + "/download.pdf");
+				Intent intent = new Intent(HomeActivity.this, MuPDFActivity.class);
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.setData(path);
+				startActivity(intent);
+			}
 		}
 
 	}

@@ -274,6 +274,9 @@ public class TestHTML5WebView extends Activity
 		            			 DownloadFile downloadFile = new DownloadFile();
 		            			 downloadFile.execute(url);
 		            			 Log.e("PDF URL", url);
+	            			 } else {
+	            				 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mContext.getFilesDir()+"/download.pdf"),
+	            						 mContext, MuPDFActivity.class));
 	            			 }
 	            			 prevURL = url;
 	            		 } else if (url.endsWith("logout.php")){
@@ -313,7 +316,12 @@ public class TestHTML5WebView extends Activity
 					public void onReceivedHttpAuthRequest(WebView view,
 							HttpAuthHandler handler, String host, String realm) {
 						
-						handler.proceed("YOUR_USERNAME","YOUR_PASSWORD");
+						// Credentials go only to webaddress's host; any other host gets the default handling.
+						if (isHomeHost(host)) {
+							handler.proceed("YOUR_USERNAME","YOUR_PASSWORD");
+						} else {
+							super.onReceivedHttpAuthRequest(view, handler, host, realm);
+						}
 					}
 	                      
 	             });
@@ -330,6 +338,10 @@ public class TestHTML5WebView extends Activity
 	    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 	    return activeNetworkInfo != null;
 	}
+
+    private boolean isHomeHost(String host) {
+    	return Uri.parse(webaddress).getHost().equalsIgnoreCase(host);
+    }
     
     
     class DownloadFile extends AsyncTask<String, String, String>{
@@ -340,6 +352,9 @@ public class TestHTML5WebView extends Activity
     	            URL url = new URL(sUrl[0]);
     	            Authenticator.setDefault(new Authenticator() {
                         protected PasswordAuthentication getPasswordAuthentication() {
+                            if (!isHomeHost(getRequestingHost())) {
+                                return null;
+                            }
                             return new PasswordAuthentication(
                                   "YOUR_USERNAME", "YOUR_PASSWORD".toCharArray());
                         }
@@ -351,24 +366,27 @@ public class TestHTML5WebView extends Activity
     	            int fileLength = urlConnection.getContentLength();
     	            Log.i("Length", fileLength+"");
 
+    	            urlConnection.disconnect();
+
     	            // download the file
-    	            InputStream input = new BufferedInputStream(url.openStream());
-    	            OutputStream output = new FileOutputStream(mContext.getFilesDir()+"/download.pdf");
+    	            try (InputStream input = new BufferedInputStream(url.openStream());
+    	                    OutputStream output = new FileOutputStream(mContext.getFilesDir()+"/download.pdf")) {
 
-    	            byte data[] = new byte[1024];
-    	            long total = 0;
-    	            int count;
-    	            while ((count = input.read(data)) != -1) {
-    	                total += count;
-    	                // publishing the progress....
-    	                publishProgress(""+(int)((total*100)/fileLength));
-    	                output.write(data, 0, count);
+    	                byte data[] = new byte[1024];
+    	                long total = 0;
+    	                int count;
+    	                while ((count = input.read(data)) != -1) {
+    	                    total += count;
+    	                    // publishing the progress....
+    	                    publishProgress(""+(int)((total*100)/fileLength));
+    	                    output.write(data, 0, count);
+    	                }
+
+    	                output.flush();
     	            }
-
-    	            output.flush();
-    	            output.close();
-    	            input.close();
+    	            return sUrl[0];
     	        } catch (Exception e) {}
+    	        // null tells onPostExecute that the download failed
     	        return null;
 
     	   }
@@ -381,11 +399,16 @@ public class TestHTML5WebView extends Activity
     	    }
     	    @Override
     	    protected void onPostExecute(String pdf) {
-    	       Uri path = Uri.parse(mContext.getFilesDir()+"/download.pdf");
-    		   Intent pdfIntent = new Intent(mContext, MuPDFActivity.class);
-    		   pdfIntent.setAction(Intent.ACTION_VIEW);
-    		   pdfIntent.setData(path);
-    		   mContext.startActivity(pdfIntent);
+    	       if (pdf != null) {
+    	           Uri path = Uri.parse(mContext.getFilesDir()+"/download.pdf");
+    		       Intent pdfIntent = new Intent(mContext, MuPDFActivity.class);
+    		       pdfIntent.setAction(Intent.ACTION_VIEW);
+    		       pdfIntent.setData(path);
+    		       mContext.startActivity(pdfIntent);
+    	       } else {
+    	           // The download failed: the next tap on the same link downloads it again.
+    	           prevURL = "";
+    	       }
     		   dialog.dismiss();
     	     
     	    }

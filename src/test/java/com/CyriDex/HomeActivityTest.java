@@ -2,6 +2,7 @@ package com.CyriDex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,13 +61,7 @@ public class HomeActivityTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "https://jobs.example/list.php"));
 		assertEquals("https://jobs.example/list.php", shadowOf(web).getLastLoadedUrl());
 
-		String[][] answers = {{"JOBS.example", "USERNAME:PASSWORD"},
-				{"other.example", "cancel"}, {null, "cancel"}};
-		for (String[] answer : answers) {
-			TestSupport.RecordingAuthHandler handler = new TestSupport.RecordingAuthHandler();
-			client.onReceivedHttpAuthRequest(web, handler, answer[0], "realm");
-			assertEquals(answer[0], answer[1], handler.answer);
-		}
+		TestSupport.assertCredentialsOnlyFor(client, web, "JOBS.example", "USERNAME:PASSWORD");
 	}
 
 	@Test
@@ -85,13 +80,14 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void otherHostsGetNoCredentialsForAPdf() throws Exception {
+	public void otherHostsGetNoCredentialsAndNoViewerOpensForAFailedPdf() throws Exception {
 		try (TestSupport.PdfServer server = new TestSupport.PdfServer("USERNAME", "PASSWORD")) {
 			HomeActivity activity = start();
 			client(activity).shouldOverrideUrlLoading(activity.super_job_search_webview, server.url());
-			TestSupport.awaitStartedActivity(activity);
+			TestSupport.awaitDismissed(activity.dialog);
 			assertEquals(0, server.served.get());
 			assertFalse(new File(activity.getFilesDir(), "download.pdf").exists());
+			assertNull(shadowOf(activity).getNextStartedActivity());
 		}
 	}
 

@@ -98,7 +98,7 @@ public class TestHTML5WebViewTest {
 	}
 
 	@Test
-	public void linksAreRoutedAndAuthIsAnswered() {
+	public void linksAreRoutedAndOnlyTheHomeHostGetsCredentials() {
 		TestHTML5WebView activity = start();
 		HTML5WebView web = activity.mWebView;
 		WebViewClient client = shadowOf(web).getWebViewClient();
@@ -110,9 +110,7 @@ public class TestHTML5WebViewTest {
 		assertTrue(client.shouldOverrideUrlLoading(web, "https://webapp.example/jobs.php"));
 		assertEquals("https://webapp.example/jobs.php", shadowOf(web).getLastLoadedUrl());
 
-		TestSupport.RecordingAuthHandler handler = new TestSupport.RecordingAuthHandler();
-		client.onReceivedHttpAuthRequest(web, handler, "webapp.example", "realm");
-		assertEquals("YOUR_USERNAME:YOUR_PASSWORD", handler.answer);
+		TestSupport.assertCredentialsOnlyFor(client, web, "WEBAPP.example", "YOUR_USERNAME:YOUR_PASSWORD");
 	}
 
 	@Test
@@ -120,6 +118,13 @@ public class TestHTML5WebViewTest {
 		try (TestSupport.PdfServer server = new TestSupport.PdfServer("YOUR_USERNAME", "YOUR_PASSWORD")) {
 			TestHTML5WebView activity = start();
 			WebViewClient client = shadowOf(activity.mWebView).getWebViewClient();
+			// Another host than webaddress's gets no credentials, and the failed download opens nothing.
+			client.shouldOverrideUrlLoading(activity.mWebView, server.url());
+			TestSupport.awaitDismissed(activity.dialog);
+			assertEquals(0, server.served.get());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+
+			activity.webaddress = server.url();
 			client.shouldOverrideUrlLoading(activity.mWebView, server.url());
 			assertTrue(activity.dialog.isShowing());
 
@@ -131,7 +136,7 @@ public class TestHTML5WebViewTest {
 			client.shouldOverrideUrlLoading(activity.mWebView, server.url());
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(served, server.served.get());
-			assertNull(shadowOf(activity).getNextStartedActivity());
+			assertEquals(viewer.getData(), shadowOf(activity).getNextStartedActivity().getData());
 
 			MuPDFActivity shown = Robolectric.buildActivity(MuPDFActivity.class, viewer).setup().get();
 			TextView text = (TextView) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 
@@ -79,6 +81,16 @@ final class TestSupport {
 		}
 	}
 
+	/** An HTTP auth request is answered with the credentials for the home host alone, in any case. */
+	static void assertCredentialsOnlyFor(WebViewClient client, WebView web, String home, String credentials) {
+		String[][] answers = {{home, credentials}, {"other.example", "cancel"}, {null, "cancel"}};
+		for (String[] answer : answers) {
+			RecordingAuthHandler handler = new RecordingAuthHandler();
+			client.onReceivedHttpAuthRequest(web, handler, answer[0], "realm");
+			assertEquals(answer[0], answer[1], handler.answer);
+		}
+	}
+
 	/** Runs the main looper until the activity starts another one, for up to ten seconds. */
 	static Intent awaitStartedActivity(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
@@ -90,6 +102,15 @@ final class TestSupport {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no activity was started");
+	}
+
+	/** Runs the main looper until the download's spinner is dismissed, for up to ten seconds. */
+	static void awaitDismissed(Dialog spinner) throws InterruptedException {
+		for (int i = 0; i < 200 && spinner.isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(spinner.isShowing());
 	}
 
 	/** The served bytes are in files/download.pdf and the viewer was sent to open that path. */
