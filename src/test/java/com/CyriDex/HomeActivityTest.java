@@ -54,13 +54,7 @@ public class HomeActivityTest {
 		WebView web = activity.super_job_search_webview;
 		WebViewClient client = client(activity);
 
-		assertTrue(client.shouldOverrideUrlLoading(web, "newtab:https://jobs.example/tab.php"));
-		assertEquals("https://jobs.example/tab.php", shadowOf(web).getLastLoadedUrl());
-		assertTrue(client.shouldOverrideUrlLoading(web, "https://jobs.example/logout.php"));
-		assertEquals("https://jobs.example/tab.php", shadowOf(web).getLastLoadedUrl());
-		assertTrue(client.shouldOverrideUrlLoading(web, "https://jobs.example/list.php"));
-		assertEquals("https://jobs.example/list.php", shadowOf(web).getLastLoadedUrl());
-
+		TestSupport.assertLinkRouting(client, web, "https://jobs.example");
 		TestSupport.assertCredentialsOnlyFor(client, web, "JOBS.example", "USERNAME:PASSWORD");
 	}
 

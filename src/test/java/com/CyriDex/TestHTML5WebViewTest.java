@@ -103,13 +103,7 @@ public class TestHTML5WebViewTest {
 		HTML5WebView web = activity.mWebView;
 		WebViewClient client = shadowOf(web).getWebViewClient();
 
-		assertTrue(client.shouldOverrideUrlLoading(web, "newtab:https://webapp.example/tab.php"));
-		assertEquals("https://webapp.example/tab.php", shadowOf(web).getLastLoadedUrl());
-		assertTrue(client.shouldOverrideUrlLoading(web, "https://webapp.example/logout.php"));
-		assertEquals("https://webapp.example/tab.php", shadowOf(web).getLastLoadedUrl());
-		assertTrue(client.shouldOverrideUrlLoading(web, "https://webapp.example/jobs.php"));
-		assertEquals("https://webapp.example/jobs.php", shadowOf(web).getLastLoadedUrl());
-
+		TestSupport.assertLinkRouting(client, web, "https://webapp.example");
 		TestSupport.assertCredentialsOnlyFor(client, web, "WEBAPP.example", "YOUR_USERNAME:YOUR_PASSWORD");
 	}
 

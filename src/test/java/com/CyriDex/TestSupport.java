@@ -81,6 +81,16 @@ final class TestSupport {
 		}
 	}
 
+	/** newtab:URL loads URL, a logout.php link loads nothing and any other link loads, all on site. */
+	static void assertLinkRouting(WebViewClient client, WebView web, String site) {
+		assertTrue(client.shouldOverrideUrlLoading(web, "newtab:" + site + "/tab.php"));
+		assertEquals(site + "/tab.php", shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, site + "/logout.php"));
+		assertEquals(site + "/tab.php", shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, site + "/list.php"));
+		assertEquals(site + "/list.php", shadowOf(web).getLastLoadedUrl());
+	}
+
 	/** An HTTP auth request is answered with the credentials for the home host alone, in any case. */
 	static void assertCredentialsOnlyFor(WebViewClient client, WebView web, String home, String credentials) {
 		String[][] answers = {{home, credentials}, {"other.example", "cancel"}, {null, "cancel"}};
