@@ -20,16 +20,16 @@ public class CyriDexActivity extends Activity {
 	 * Checked in 100 ms steps, so 5000 ms means 50 sleeps before moving on.
 	 */
 	protected int _splashTime = 5000; // time to display the image in ms
-	LinearLayout splahImageLayout;
+	LinearLayout splashImageLayout;
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Swaps the splash image when the device rotates so it matches the new orientation.
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			splahImageLayout.setBackgroundResource(R.drawable.splash_page);
+			splashImageLayout.setBackgroundResource(R.drawable.splash_page);
 		} else {
-			splahImageLayout.setBackgroundResource(R.drawable.splash_landscape);
+			splashImageLayout.setBackgroundResource(R.drawable.splash_landscape);
 		}
 	}
 
@@ -40,12 +40,12 @@ public class CyriDexActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.flash_screen_page);
-		splahImageLayout = (LinearLayout) findViewById(R.id.splashLayout);
+		splashImageLayout = (LinearLayout) findViewById(R.id.splashLayout);
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			splahImageLayout.setBackgroundResource(R.drawable.splash_page);
+			splashImageLayout.setBackgroundResource(R.drawable.splash_page);
 		} else {
-			splahImageLayout.setBackgroundResource(R.drawable.splash_landscape);
+			splashImageLayout.setBackgroundResource(R.drawable.splash_landscape);
 		}
 		/*
 		 * Task to be performed to display the splash screen for few seconds and

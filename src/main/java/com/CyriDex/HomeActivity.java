@@ -353,30 +353,30 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 					}
 
 				});
-				HttpURLConnection conection = (HttpURLConnection) url
+				HttpURLConnection connection = (HttpURLConnection) url
 						.openConnection();
-				conection.connect();
+				connection.connect();
 				// this will be useful so that you can show a tipical 0-100%
 				// progress bar
-				int lenghtOfFile = conection.getContentLength();
-				Log.i("Length", "" + lenghtOfFile);
-				conection.disconnect();
+				int lengthOfFile = connection.getContentLength();
+				Log.i("Length", "" + lengthOfFile);
+				connection.disconnect();
 				// download the file. Every download writes to the same file name, so each PDF
 				// overwrites the previous one.
 				try (InputStream input = new BufferedInputStream(url.openStream());
 						OutputStream output = new FileOutputStream(getFilesDir()
 								+ "/download.pdf")) {
 
-					byte data2[] = new byte[1024];
+					byte buffer[] = new byte[1024];
 
 					long total = 0;
 					int count;
 
-					while ((count = input.read(data2)) != -1) {
+					while ((count = input.read(buffer)) != -1) {
 						total += count;
 						// publishing the progress....
-						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-						output.write(data2, 0, count);
+						publishProgress("" + (int) ((total * 100) / lengthOfFile));
+						output.write(buffer, 0, count);
 					}
 					output.flush();
 				}

@@ -51,7 +51,7 @@ public class TestHTML5WebView extends Activity
     String webaddress = "https://webapp.example/index.php";
     String prevURL ="";
     LinearLayout parentLayout;
-    LinearLayout splahImageLayout;
+    LinearLayout splashImageLayout;
     
     RelativeLayout relative = null;
     
@@ -60,13 +60,13 @@ public class TestHTML5WebView extends Activity
     {
         super.onConfigurationChanged(newConfig);
          
-        if(splahImageLayout!=null){
+        if(splashImageLayout!=null){
 	        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// In portrait
-	        	splahImageLayout.setBackgroundResource(R.drawable.splash_page);
+	        	splashImageLayout.setBackgroundResource(R.drawable.splash_page);
 			} else {
 				// In Landscape
-				splahImageLayout.setBackgroundResource(R.drawable.splash_landscape);
+				splashImageLayout.setBackgroundResource(R.drawable.splash_landscape);
 	        }	
         }
     }
@@ -198,7 +198,7 @@ public class TestHTML5WebView extends Activity
    }
     
     
-    private void reloadView(final Bundle savedInstanceState2) {
+    private void reloadView(final Bundle savedInstanceState) {
     	if(null!=dialog)
     		dialog.dismiss();
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -214,7 +214,7 @@ public class TestHTML5WebView extends Activity
     			
     			@Override
     			public void onClick(View v) {
-    				reloadView(savedInstanceState2);
+    				reloadView(savedInstanceState);
     			}
     		});
     		
@@ -236,17 +236,17 @@ public class TestHTML5WebView extends Activity
 			
 		      int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		      Log.d("android.os.Build.VERSION.SDK_INT", android.os.Build.VERSION.SDK_INT+"");
-		      splahImageLayout = new LinearLayout(mContext);
-		      splahImageLayout.setId(1234);
+		      splashImageLayout = new LinearLayout(mContext);
+		      splashImageLayout.setId(1234);
 		      ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		      splahImageLayout.setLayoutParams(lp);
+		      splashImageLayout.setLayoutParams(lp);
 		      int orientation = getResources().getConfiguration().orientation;
 		      if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					// In portrait
-		    	  splahImageLayout.setBackgroundResource(R.drawable.splash_page);
+		    	  splashImageLayout.setBackgroundResource(R.drawable.splash_page);
 				} else if (orientation == Configuration.ORIENTATION_LANDSCAPE){
 					// In Landscape
-		    	  splahImageLayout.setBackgroundResource(R.drawable.splash_landscape);
+		    	  splashImageLayout.setBackgroundResource(R.drawable.splash_landscape);
 		        }
 		      
 		      if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB){
@@ -304,7 +304,7 @@ public class TestHTML5WebView extends Activity
 	            	@Override
 	            	public void onPageFinished(WebView view, String url) {
 	            		dialog.dismiss();
-	            		splahImageLayout.setVisibility(View.GONE);
+	            		splashImageLayout.setVisibility(View.GONE);
 	            		mWebView.setVisibility(View.VISIBLE);
 	            		Log.e("onPageFinished URL", url);
 	            		if(url.endsWith(".pdf")){
@@ -327,7 +327,7 @@ public class TestHTML5WebView extends Activity
 	             });
 	             mWebView.loadUrl(webaddress);   
 	        
-	        mWebView.addView(splahImageLayout);
+	        mWebView.addView(splashImageLayout);
 	        setContentView(mWebView.getLayout());
     	}
 

@@ -53,7 +53,7 @@ public class TestHTML5WebViewTest {
 		TestHTML5WebView activity = controller.get();
 		HTML5WebView web = activity.mWebView;
 		assertSame(web.getLayout(), content(activity));
-		assertSame(web, activity.splahImageLayout.getParent());
+		assertSame(web, activity.splashImageLayout.getParent());
 		assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
 		assertTrue((activity.getWindow().getAttributes().flags
 				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -64,7 +64,7 @@ public class TestHTML5WebViewTest {
 		assertTrue(activity.dialog.isShowing());
 		client.onPageFinished(web, HOME);
 		assertFalse(activity.dialog.isShowing());
-		assertEquals(View.GONE, activity.splahImageLayout.getVisibility());
+		assertEquals(View.GONE, activity.splashImageLayout.getVisibility());
 
 		shadowOf(web).pushEntryToHistory(HOME);
 		Bundle state = new Bundle();
