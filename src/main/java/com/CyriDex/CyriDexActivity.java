@@ -40,7 +40,7 @@ public class CyriDexActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.flash_screen_page);
-		splashImageLayout = (LinearLayout) findViewById(R.id.splashLayout);
+		splashImageLayout = findViewById(R.id.splashLayout);
 
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			splashImageLayout.setBackgroundResource(R.drawable.splash_page);

@@ -76,9 +76,9 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		mLayout = new FrameLayout(myApp);
 		mBrowserFrameLayout = (FrameLayout) LayoutInflater.from(activity)
 				.inflate(R.layout.custom_screen, null);
-		mContentView = (FrameLayout) mBrowserFrameLayout
+		mContentView = mBrowserFrameLayout
 				.findViewById(R.id.main_content);
-		mCustomViewContainer = (FrameLayout) mBrowserFrameLayout
+		mCustomViewContainer = mBrowserFrameLayout
 				.findViewById(R.id.fullscreen_custom_content);
 		mLayout.addView(mBrowserFrameLayout);
 		
@@ -89,8 +89,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		dialog.addContentView(progressBar, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		contentContainer = (LinearLayout)findViewById(R.id.LinearLayout1);
-		super_job_search_webview = (WebView)findViewById(R.id.super_job_search_webview);
+		contentContainer = findViewById(R.id.LinearLayout1);
+		super_job_search_webview = findViewById(R.id.super_job_search_webview);
 		
 		super_job_search_webview.setWebChromeClient(new MyChromeClient());
 		// The client sees every navigation and returns true, so the WebView never loads a URL by

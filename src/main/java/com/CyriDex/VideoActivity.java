@@ -19,7 +19,7 @@ public class VideoActivity extends Activity {
 		setContentView(R.layout.videoview);
 			
 		MediaController mc = new MediaController(this);
-		videoInfoView = (VideoView)findViewById(R.id.videoInfoView);
+		videoInfoView = findViewById(R.id.videoInfoView);
 		mc.setAnchorView(videoInfoView);
 		videoInfoView.setMediaController(mc);
 		Bundle extras = getIntent().getExtras();
