@@ -202,8 +202,7 @@ public class TestHTML5WebView extends Activity
     	if(null!=dialog)
     		dialog.dismiss();
     	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    	boolean isInternetAvailable = isNetworkAvailable();
-    	if(!isInternetAvailable){
+    	if(!isNetworkAvailable()){
     		relative = new RelativeLayout(mContext);
     		TextView tv = new TextView(mContext);
     		tv.setText("No Internet Connection");
@@ -234,8 +233,7 @@ public class TestHTML5WebView extends Activity
     		setContentView(relative);
     	} else {
 			
-		      int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-		      Log.d("android.os.Build.VERSION.SDK_INT", android.os.Build.VERSION.SDK_INT+"");
+		      Log.d("android.os.Build.VERSION.SDK_INT", Build.VERSION.SDK_INT+"");
 		      splashImageLayout = new LinearLayout(mContext);
 		      splashImageLayout.setId(1234);
 		      ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -249,7 +247,7 @@ public class TestHTML5WebView extends Activity
 		    	  splashImageLayout.setBackgroundResource(R.drawable.splash_landscape);
 		        }
 		      
-		      if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB){
+		      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 		    	  getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 		    	  WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		      }
@@ -271,8 +269,7 @@ public class TestHTML5WebView extends Activity
 	            		 if(url.endsWith(".pdf")){
 	            			 // Download each PDF only once in a row, then open it in the PDF viewer
 	            			 if(!prevURL.equals(url)){
-		            			 DownloadFile downloadFile = new DownloadFile();
-		            			 downloadFile.execute(url);
+		            			 new DownloadFile().execute(url);
 		            			 Log.e("PDF URL", url);
 	            			 } else {
 	            				 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mContext.getFilesDir()+"/download.pdf"),
