@@ -40,9 +40,8 @@ public class AppRater
  
   public static void app_launched(Context mContext) 
   {
-    // Mode 0 is Context.MODE_PRIVATE. The dialog buttons open the same "apprater" file, so the
-    // keys written here are read back there.
-    SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+    // The dialog buttons open the same "apprater" file, so the keys written here are read back there.
+    SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
     // Only the "Rate" button sets this flag. Once it is set, launches stop being counted and no
     // prompt is ever shown again.
     if (prefs.getBoolean("dontshowagain", false)) { return ; }
@@ -165,7 +164,7 @@ public class AppRater
       @Override
       public void onClick(View v) {
     	  
-    	SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+    	SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
     	long remind_count = prefs.getLong("remind_count", 0);
     	long no_count = prefs.getLong("no_thanks", 0);
         // Re-arms the reminder only if none is pending (0) or the current one has run out (5 or
@@ -188,7 +187,7 @@ public class AppRater
     b3.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-        	SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        	SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         	long no_count = prefs.getLong("no_thanks", 0);
         	
         	// Pressing this again at the repeat prompt (count 15) leaves the count alone, so it

@@ -57,7 +57,7 @@ public class TestHTML5WebViewTest {
 		assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
 		assertTrue((activity.getWindow().getAttributes().flags
 				& WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		assertEquals(1, activity.getSharedPreferences("apprater", 0).getLong("launch_count", 0));
+		assertEquals(1, activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).getLong("launch_count", 0));
 
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageStarted(web, HOME, null);
