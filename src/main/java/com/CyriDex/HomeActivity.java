@@ -38,7 +38,7 @@ import java.net.URL;
 
 /**
  * This is home activity which contents webview to show the login screen or home
- * page of the MuPDF. This activity ahs additional menu like back,home,forward
+ * page of the web site. This activity has additional menu like back,home,forward
  * navigation.
  * 
  * 
